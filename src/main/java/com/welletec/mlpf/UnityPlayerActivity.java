@@ -105,8 +105,8 @@ public class UnityPlayerActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode,
             Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // Results are forwarded to a shared handler after the platform has processed them.
-        SharedState.activityResultHandler.onActivityResult(requestCode, resultCode, intent);
+        // Results are forwarded to the lifecycle dispatcher after the platform has processed them.
+        SharedState.lifecycleDispatcher.onActivityResult(requestCode, resultCode, intent);
     }
    
 }

@@ -64,7 +64,7 @@ public class GoogleServicesManager {
 			SharedState.mainHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					SharedState.lifecycleDispatcher.addActor(listener);
+					SharedState.lifecycleDispatcher.register(listener);
 
 					synchronized(lock) {
 						registered[0] = true;

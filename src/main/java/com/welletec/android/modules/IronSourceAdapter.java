@@ -24,7 +24,7 @@ public class IronSourceAdapter extends AdsBridge {
 		adapters = new AdController[params.length];
 		// Each row of params belongs to one adapter. In the ironsource row, [1] is the app key and
 		// [2] is the user id.
-		adapterIndex = findAdapterIndex(params, "ironsource");
+		adapterIndex = indexOfKey(params, "ironsource");
 
 		// A negative index means there is no ironsource row, and nothing is set up.
 		if (adapterIndex >= 0) {
@@ -57,7 +57,7 @@ public class IronSourceAdapter extends AdsBridge {
 
 				// Ties the start and stop of the current activity to the ironsource calls for as
 				// long as the process runs.
-				SharedState.lifecycleDispatcher.addActor(new EmptyLifecycleActor() {
+				SharedState.lifecycleDispatcher.register(new EmptyLifecycleActor() {
 					@Override
 					public void onStart() {
 						super.onStart();

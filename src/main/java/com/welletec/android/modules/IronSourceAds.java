@@ -424,7 +424,7 @@ public class IronSourceAds implements AdController {
          * points.
          */
         BannerAd() {
-            SharedState.lifecycleDispatcher.addActor(new EmptyLifecycleActor() {
+            SharedState.lifecycleDispatcher.register(new EmptyLifecycleActor() {
                 @Override
                 public void onCreate(Bundle savedInstanceState) {
                     Activity currentActivity = SharedState.currentActivity;
