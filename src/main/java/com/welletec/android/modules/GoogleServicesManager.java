@@ -85,9 +85,15 @@ public class GoogleServicesManager {
 				}
 			}
 		} else {
-			// Otherwise Play Services shows its own error or update dialog.
-			Dialog dialog = api.getErrorDialog(SharedState.currentActivity, res, errorDialogRequestCode);
-			dialog.show();
+			// Otherwise Play Services shows its own error or update dialog, built and shown on the
+			// main thread since this one has no looper.
+			SharedState.mainHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					Dialog dialog = api.getErrorDialog(SharedState.currentActivity, res, errorDialogRequestCode);
+					dialog.show();
+				}
+			});
 		}
 	}
 
