@@ -497,7 +497,7 @@ public class IronSourceAds implements AdController {
             wantsShow = true;
             if (state == stateShowing && atBottom != bottom)
             {
-                ADFBannerAdView.setBannerPosition(bottom);
+                ADFBannerAdView.setBannerPosition(!bottom);
                 atBottom = bottom;
             }
             if (state == stateHidden) {
@@ -544,7 +544,7 @@ public class IronSourceAds implements AdController {
         private void showBannerView()
         {
             state = stateShowing;
-            ADFBannerAdView.setBannerPosition(atBottom);
+            ADFBannerAdView.setBannerPosition(!atBottom);
             ADFBannerAdView.showBannerView();
             loaded = false;
         }
