@@ -491,17 +491,16 @@ public class IronSourceAds implements AdController {
         /**
          * Records the wish to show. A banner already showing is only moved, and only when the side
          * changes. A hidden banner is shown if it is loaded, or requested otherwise. While
-         * requesting, only wantsShow changes and onLoadFinished decides.
+         * requesting, only wantsShow and the side change and onLoadFinished decides.
          */
         void updatePosition(boolean bottom) {
             wantsShow = true;
             if (state == stateShowing && atBottom != bottom)
             {
                 ADFBannerAdView.setBannerPosition(!bottom);
-                atBottom = bottom;
             }
+            atBottom = bottom;
             if (state == stateHidden) {
-                atBottom = bottom;
                 if (loaded)
                     showBannerView();
                 else
