@@ -82,19 +82,19 @@ public class IronSourceAdapter extends AdsBridge {
 	@Override
 	void activate() {
 		// Skips the call when init found no ironsource row or has not run yet.
-		if(adapters != null && adapters[adapterIndex] != null) {
+		if(adapters != null && adapterIndex >= 0 && adapters[adapterIndex] != null) {
 			((IronSourceAds) adapters[adapterIndex]).refreshBanner();
 		}
 	}
 	@Override
 	void setMuted(boolean muted) {
-		if(adapters != null && adapters[adapterIndex] != null) {
+		if(adapters != null && adapterIndex >= 0 && adapters[adapterIndex] != null) {
 			((IronSourceAds) adapters[adapterIndex]).updateBannerPosition(muted);
 		}
 	}
 	@Override
 	void pause() {
-		if(adapters != null && adapters[adapterIndex] != null) { 
+		if(adapters != null && adapterIndex >= 0 && adapters[adapterIndex] != null) { 
 			((IronSourceAds) adapters[adapterIndex]).hideBanner();
 		}
 	}
