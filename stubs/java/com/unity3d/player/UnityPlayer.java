@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import android.graphics.Color;
 import android.util.Log;
 import android.view.InputEvent;
+import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
 public class UnityPlayer extends FrameLayout {
@@ -45,6 +46,13 @@ public class UnityPlayer extends FrameLayout {
 
     public boolean injectEvent(InputEvent event) {
         Log.i(TAG, "injectEvent " + event);
+        return true;
+    }
+
+    // The engine takes every touch that reaches its view.
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        Log.i(TAG, "onTouchEvent " + MotionEvent.actionToString(event.getActionMasked()));
         return true;
     }
 

@@ -10,7 +10,6 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 
 import com.unity3d.player.UnityPlayer;
 import com.welletec.android.modules.CrossPromo;
@@ -62,9 +61,6 @@ public class EngineStart {
         Intent playerIntent = shadowOf(launcher).getNextStartedActivity();
         System.out.println("launcher started " + playerIntent.getComponent().getClassName());
         UnityPlayerActivity activity = Robolectric.buildActivity(UnityPlayerActivity.class, playerIntent).setup().get();
-        Field playerField = UnityPlayerActivity.class.getDeclaredField("unityPlayer");
-        playerField.setAccessible(true);
-        View playerView = (View) playerField.get(activity);
 
         // The engine, from its own thread.
         Thread engine = new Thread(() -> {
@@ -84,11 +80,11 @@ public class EngineStart {
                 callStatic(FFMessageIntercept.class, "dispatchRequest", new Class<?>[] {int.class}, 0);
                 callStatic(FFMessageIntercept.class, "dispatchRequest", new Class<?>[] {int.class}, 3);
 
-                // Android delivers two touches to the player view on the main thread.
+                // Android delivers a touch to the player screen on the main thread.
                 onMain(() -> {
                     long now = SystemClock.uptimeMillis();
-                    playerView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 40, 60, 0));
-                    playerView.dispatchTouchEvent(MotionEvent.obtain(now, now + 16, MotionEvent.ACTION_MOVE, 50, 70, 0));
+                    activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 40, 60, 0));
+                    activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 16, MotionEvent.ACTION_MOVE, 50, 70, 0));
                     return null;
                 });
                 Field agentField = UnityPlayerActivity.class.getDeclaredField("mInputAgent");
