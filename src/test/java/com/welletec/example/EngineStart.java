@@ -7,7 +7,6 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
@@ -16,6 +15,7 @@ import com.welletec.android.modules.CrossPromo;
 import com.welletec.android.modules.FFMessageIntercept;
 import com.welletec.android.modules.GoogleServicesManager;
 import com.welletec.android.modules.IronSourceAdapter;
+import com.welletec.fatapptrunk.Engine;
 import com.welletec.fatapptrunk.SharedState;
 import com.welletec.fatapptrunk.UnityPluginBridge;
 import com.welletec.mlpf.LauncherActivity;
@@ -62,60 +62,49 @@ public class EngineStart {
         System.out.println("launcher started " + playerIntent.getComponent().getClassName());
         UnityPlayerActivity activity = Robolectric.buildActivity(UnityPlayerActivity.class, playerIntent).setup().get();
 
-        // The engine, from its own thread.
-        Thread engine = new Thread(() -> {
-            try {
-                UnityPluginBridge.start(UnityPlayer.class, activity);
-                GoogleServicesManager.Awake(false);
+        // The engine, from its own thread, while the main looper runs what it posts.
+        Engine.run(() -> {
+            UnityPluginBridge.start(UnityPlayer.class, activity);
+            GoogleServicesManager.Awake(false);
 
-                IronSourceAdapter ads = new IronSourceAdapter();
-                Method dispatchCall = ads.getClass().getSuperclass().getDeclaredMethod("dispatchCall", int.class, Object[].class);
-                dispatchCall.setAccessible(true);
-                Object[] rows = {new String[] {"ironsource", "example-app-key", "example-user"}};
-                onMain(() -> dispatchCall.invoke(ads, 0, new Object[] {rows, true}));
-                onMain(() -> dispatchCall.invoke(ads, 10, new Object[] {}));
+            IronSourceAdapter ads = new IronSourceAdapter();
+            Method dispatchCall = ads.getClass().getSuperclass().getDeclaredMethod("dispatchCall", int.class, Object[].class);
+            dispatchCall.setAccessible(true);
+            Object[] rows = {new String[] {"ironsource", "example-app-key", "example-user"}};
+            onMain(() -> dispatchCall.invoke(ads, 0, new Object[] {rows, true}));
+            onMain(() -> dispatchCall.invoke(ads, 10, new Object[] {}));
 
-                callStatic(CrossPromo.class, "init", new Class<?>[] {Object[].class},
-                        (Object) new Object[] {"example-app-id", "unit-a,unit-b"});
-                callStatic(FFMessageIntercept.class, "dispatchRequest", new Class<?>[] {int.class}, 0);
-                callStatic(FFMessageIntercept.class, "dispatchRequest", new Class<?>[] {int.class}, 3);
+            callStatic(CrossPromo.class, "init", new Class<?>[] {Object[].class},
+                    (Object) new Object[] {"example-app-id", "unit-a,unit-b"});
+            callStatic(FFMessageIntercept.class, "dispatchRequest", new Class<?>[] {int.class}, 0);
+            callStatic(FFMessageIntercept.class, "dispatchRequest", new Class<?>[] {int.class}, 3);
 
-                // Android delivers a touch to the player screen on the main thread.
-                onMain(() -> {
-                    long now = SystemClock.uptimeMillis();
-                    activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 40, 60, 0));
-                    activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 16, MotionEvent.ACTION_MOVE, 50, 70, 0));
-                    return null;
-                });
-                Field agentField = UnityPlayerActivity.class.getDeclaredField("mInputAgent");
-                agentField.setAccessible(true);
-                Object agent = agentField.get(activity);
-                call(agent, "update", new Class<?>[] {boolean.class}, false);
-                int touches = (Integer) call(agent, "touchCount", new Class<?>[] {});
-                for (int finger = 0; finger < touches; finger++) {
-                    int back = (Integer) call(agent, "backTouchCount", new Class<?>[] {int.class}, finger);
-                    for (int sample = back; sample >= 0; sample--) {
-                        call(agent, "readTouch", new Class<?>[] {int.class, int.class}, finger, sample);
-                        System.out.println("touch finger " + finger + " sample " + sample
-                                + ": phase " + read(agent, "touchPhase") + " at " + read(agent, "position_x")
-                                + "," + read(agent, "position_y") + " after " + read(agent, "deltaTime") + "s");
-                    }
+            // Android delivers a touch to the player screen on the main thread.
+            onMain(() -> {
+                long now = SystemClock.uptimeMillis();
+                activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 40, 60, 0));
+                activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 16, MotionEvent.ACTION_MOVE, 50, 70, 0));
+                return null;
+            });
+            Field agentField = UnityPlayerActivity.class.getDeclaredField("mInputAgent");
+            agentField.setAccessible(true);
+            Object agent = agentField.get(activity);
+            call(agent, "update", new Class<?>[] {boolean.class}, false);
+            int touches = (Integer) call(agent, "touchCount", new Class<?>[] {});
+            for (int finger = 0; finger < touches; finger++) {
+                int back = (Integer) call(agent, "backTouchCount", new Class<?>[] {int.class}, finger);
+                for (int sample = back; sample >= 0; sample--) {
+                    call(agent, "readTouch", new Class<?>[] {int.class, int.class}, finger, sample);
+                    System.out.println("touch finger " + finger + " sample " + sample
+                            + ": phase " + read(agent, "touchPhase") + " at " + read(agent, "position_x")
+                            + "," + read(agent, "position_y") + " after " + read(agent, "deltaTime") + "s");
                 }
-
-                UnityPluginBridge.setBackgrounded(true);
-                UnityPluginBridge.setBackgrounded(false);
-                UnityPluginBridge.shutdown();
-            } catch (Exception e) {
-                throw new RuntimeException(e);
             }
-        }, "engine");
-        engine.start();
-        // The main looper runs what the engine posts while the engine waits for it.
-        while (engine.isAlive()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            engine.join(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+
+            UnityPluginBridge.setBackgrounded(true);
+            UnityPluginBridge.setBackgrounded(false);
+            UnityPluginBridge.shutdown();
+        });
     }
 
     interface MainCall {
