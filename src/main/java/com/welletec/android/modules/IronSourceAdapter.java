@@ -71,10 +71,10 @@ public class IronSourceAdapter extends AdsBridge {
 					}
 				});
 
-				sendStringToAdapter(adapterIndex, STATE_ERROR, "Succeeded");
+				sendStringToAdapter(adapterIndex, STATE_ON, "Succeeded");
 
 			} catch (RuntimeException r) {
-				sendStringToAdapter(adapterIndex, STATE_PENDING, r.getLocalizedMessage());
+				sendStringToAdapter(adapterIndex, STATE_ERROR, r.getLocalizedMessage());
 			}
 		}
 	}

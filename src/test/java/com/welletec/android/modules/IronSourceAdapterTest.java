@@ -20,7 +20,7 @@ public class IronSourceAdapterTest extends IronSourceCalls {
     @Test
     public void initGivesKeyAndListenersAndFollowsStartStop() throws Exception {
         init(OTHER, IRON);
-        assertEquals(List.of("[0, [1, 1, key]]", "[0, [1, 3, Succeeded]]"), sent());
+        assertEquals(List.of("[0, [1, 1, key]]", "[0, [1, 1, Succeeded]]"), sent());
         IronSourceAds ad = (IronSourceAds) ads.adapters[1];
         assertSame(ad.rewardedVideo.listener, l.rewardedListener);
         assertSame(ad.offerWall.listener, l.offerwallListener);
