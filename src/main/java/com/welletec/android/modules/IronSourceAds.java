@@ -421,7 +421,8 @@ public class IronSourceAds implements AdController {
         /**
          * The banner view is tied to the activity lifecycle. It is created and added at index 0 in
          * onCreate, and removed and released in onDestroy, so bannerView is null between those two
-         * points.
+         * points. onCreate also follows the layout of that activity's banner container, and onDestroy
+         * ends a running load and a show, so the next activity starts hidden.
          */
         BannerAd() {
             SharedState.lifecycleDispatcher.register(new EmptyLifecycleActor() {
@@ -435,17 +436,19 @@ public class IronSourceAds implements AdController {
                             ViewGroup.LayoutParams.WRAP_CONTENT);
                     layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
                     ADFBannerAdView.getBannerView().addView(bannerView, 0, layoutParams);
+                    ADFBannerAdView.getBannerView().addOnLayoutChangeListener(BannerAd.this);
                 }
                 @Override
                 public void onDestroy() {
                     ADFBannerAdView.getBannerView().removeView(bannerView);
+                    ADFBannerAdView.getBannerView().removeOnLayoutChangeListener(BannerAd.this);
                     l.b(bannerView);
+                    loading = false;
                     loaded = false;
+                    state = stateHidden;
                     bannerView = null;
                 }
             });
-
-            ADFBannerAdView.getBannerView().addOnLayoutChangeListener(this);
         }
 
         void reportShowing(boolean isShowing, boolean bottom, int height)
