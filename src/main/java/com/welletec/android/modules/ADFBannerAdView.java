@@ -61,7 +61,9 @@ public class ADFBannerAdView {
 		return layoutView;
 	}
 	public static void showBannerView() {
-		insertBannerView(gBannerShownAtTop);
+		if (gBannerView.getParent() == null) {
+			insertBannerView(gBannerShownAtTop);
+		}
 	}
 
 	public static void hideBannerView() {

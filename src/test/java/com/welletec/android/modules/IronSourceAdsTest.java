@@ -2,6 +2,7 @@ package com.welletec.android.modules;
 
 import static org.junit.Assert.*;
 
+import android.app.Activity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import com.ironsource.c.d.b;
@@ -9,11 +10,16 @@ import com.ironsource.c.e.k;
 import com.ironsource.c.h_2;
 import com.ironsource.c.l;
 import com.ironsource.c.m;
+import com.unity3d.player.UnityPlayer;
+import com.welletec.fatapptrunk.Engine;
+import com.welletec.fatapptrunk.UnityPluginBridge;
+import com.welletec.mlpf.UnityPlayerActivity;
 import com.welletec.nativestub.NativeCalls;
 import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -107,6 +113,7 @@ public class IronSourceAdsTest extends IronSourceCalls {
         call(6, true);
         first.bannerListener.a();
         ViewGroup column = (ViewGroup) frame.getParent();
+        ADFBannerAdView.showBannerView();
         assertEquals(1, column.indexOfChild(frame));
         frame.layout(0, 0, 1080, 150);
         assertEquals(List.of("[1, [0, 3, true]]", "[8, [true, true, 150]]"), sent());
@@ -138,6 +145,21 @@ public class IronSourceAdsTest extends IronSourceCalls {
         call(6, false);
         assertNull(l.lastLoadedBanner);
         assertEquals(0, ((ViewGroup) frame.getParent()).indexOfChild(frame));
+    }
+
+    @Test
+    public void bannerLoadsAfterRestartDuringLoad() throws Exception {
+        call(10);
+        Engine.run(UnityPluginBridge::shutdown);
+        Activity next = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        Engine.run(() -> UnityPluginBridge.start(UnityPlayer.class, next));
+        call(10);
+        FrameLayout nextFrame = ADFBannerAdView.getBannerView();
+        assertSame(nextFrame, l.lastLoadedBanner.getParent());
+        l.lastLoadedBanner.bannerListener.a();
+        call(6, true);
+        nextFrame.layout(0, 0, 1080, 150);
+        assertTrue(sent().contains("[8, [true, true, 150]]"));
     }
 
     @Test
