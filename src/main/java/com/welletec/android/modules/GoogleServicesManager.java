@@ -261,8 +261,8 @@ public class GoogleServicesManager {
 							mAchievementSteps.put(achievement.getAchievementId(), steps);
 						}
 						buffer.release();
-						result.release();
 					}
+					result.release();
 
 					mLoadAchievementsPendingResult = null;
 				}
