@@ -89,14 +89,14 @@ public class NativeLibraries {
     }
 
     /**
-     * Drops blank and whitespace-only lines and closes the stream. Reading stops once ready()
-     * reports nothing is buffered.
+     * Drops blank and whitespace-only lines and closes the stream. Reading stops at the end of
+     * the stream.
      */
     private static List<String> readLines(InputStream in) throws IOException {
         BufferedReader reader = new BufferedReader(new InputStreamReader(in));
         ArrayList<String> lines = new ArrayList<String>();
-        while (reader.ready()) {
-            String line = reader.readLine();
+        String line;
+        while ((line = reader.readLine()) != null) {
             if(!line.trim().isEmpty()) {
                 lines.add(line);
             }
