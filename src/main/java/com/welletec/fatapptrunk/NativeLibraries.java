@@ -85,7 +85,7 @@ public class NativeLibraries {
     @Keep
     public static void PerformReLink(Context context, String identifier) throws PackageManager.NameNotFoundException, IOException {
         List<String> libraries = readLines(context.getAssets().open(identifier + "-jni-lib.txt"));
-        PerformReLink(context, identifier, (String[]) libraries.toArray(new String[libraries.size()]));
+        PerformReLink(context, identifier, libraries.toArray(new String[libraries.size()]));
     }
 
     /**

@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.support.annotation.Keep;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -28,11 +27,9 @@ public class UnityPlayerActivity extends Activity {
         FabricInitializer.initializeFabric(this, FabricInitializer.Caller.Android);
         getWindow().setFormat(PixelFormat.RGBX_8888);
         unityPlayer = new InputUnityPlayer(this, mInputAgent);
-        View view = unityPlayer;
         // The player view is wrapped so a banner ad can be placed alongside it, and the wrapper
         // becomes the content view.
-        view = ADFBannerAdView.encloseForBannerPlacement(this, view);
-        setContentView(view);
+        setContentView(ADFBannerAdView.encloseForBannerPlacement(this, unityPlayer));
         unityPlayer.requestFocus();
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
     }

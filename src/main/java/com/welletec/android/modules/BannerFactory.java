@@ -23,7 +23,6 @@ final class BannerFactory {
 
         int widthPixels = outMetrics.widthPixels;
         int heightPixels = outMetrics.heightPixels;
-        int densityDpi = outMetrics.densityDpi;
 
         // Pixels divided by dots per inch gives inches along each axis. For example, 1080 px at
         // 420 xdpi is about 2.57 in, and 1920 px at 420 ydpi is about 4.57 in, which gives a

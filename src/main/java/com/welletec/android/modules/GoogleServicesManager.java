@@ -101,8 +101,6 @@ public class GoogleServicesManager {
 		if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
 			// mode is sent as the score tag string.
 			PendingResult<Leaderboards.SubmitScoreResult> pendingResult = Games.Leaderboards.submitScoreImmediate(mGoogleApiClient, leaderboardID, score, Integer.toString(mode));
-			final String that = leaderboardID;
-			final int that2 = score;
 			pendingResult.setResultCallback(new ResultCallback() {
 				@Override
 				public void onResult(Result result) {
@@ -115,7 +113,7 @@ public class GoogleServicesManager {
 						Log.d("FatApp", "Error when submitting score: " + status);
 						UnityHelper.sendMessage("GoogleServicesManager", "onSubmitScoreFailed", "");
 					} else {
-						UnityHelper.sendMessage("GoogleServicesManager", "onSubmitScoreSuccess", that + "," + that2);
+						UnityHelper.sendMessage("GoogleServicesManager", "onSubmitScoreSuccess", leaderboardID + "," + score);
 					}
 					result.release();
 				}

@@ -1,6 +1,5 @@
 package com.welletec.android.modules;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
@@ -428,8 +427,7 @@ public class IronSourceAds implements AdController {
             SharedState.lifecycleDispatcher.register(new EmptyLifecycleActor() {
                 @Override
                 public void onCreate(Bundle savedInstanceState) {
-                    Activity currentActivity = SharedState.currentActivity;
-                    bannerView = BannerFactory.createBanner(currentActivity);
+                    bannerView = BannerFactory.createBanner(SharedState.currentActivity);
                     bannerView.setBannerListener(listener);
                     FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT,
