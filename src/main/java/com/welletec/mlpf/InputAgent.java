@@ -208,7 +208,7 @@ class InputAgent {
 	 * after it is deactivated until takeReleased() hands it back.
 	 */
 	private static class TouchIdMap {
-		int[] ids = new int[16]; // stored Android Pointer Id values
+		int[] ids = new int[TouchBuffer.MAX_TOUCHES]; // stored Android Pointer Id values
 		int pressedMask; // bits for which slot index is in use
 		int activeMask; // bits for which slots are active
 		int slotCount;

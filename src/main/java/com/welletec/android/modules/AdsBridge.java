@@ -1,5 +1,6 @@
 package com.welletec.android.modules;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.support.annotation.Keep;
@@ -204,7 +205,7 @@ public abstract class AdsBridge {
 				Boolean consent = (Boolean)args[0];
 				// Persisted as 1 or 0 before subscribers are told, so a listener reading the
 				// preference sees the new value.
-				SharedPreferences prefs = SharedState.currentActivity.getSharedPreferences("com.welletec.android.trunk", 0);
+				SharedPreferences prefs = SharedState.currentActivity.getSharedPreferences("com.welletec.android.trunk", Context.MODE_PRIVATE);
 				SharedPreferences.Editor prefEditor = prefs.edit();
 				prefEditor.putInt("SHARED_CONSENT_STATUS", consent? 1 : 0);
 				prefEditor.apply();
