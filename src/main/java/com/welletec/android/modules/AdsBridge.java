@@ -238,13 +238,13 @@ public abstract class AdsBridge {
 	}
 
 	public void sendMetric(Double value, String type, String parameter, Boolean forResponse) {c(4, new Object[] {value, type, parameter, forResponse});}
-	public void requestAd(Integer type, Integer placement, boolean withLoad) {c(9, new Object[] {type, placement, withLoad});}
+	public void sendOfferwallCredits(Integer amount, Integer total, boolean byInteraction) {c(9, new Object[] {amount, total, byInteraction});}
 	/**
 	 * These rely on native returning a non-empty array whose first element is a Boolean.
 	 */
 	public boolean isReady() {return (Boolean) c(6, null)[0];}
 	public boolean isLoaded() {return (Boolean) c(7, null)[0];}
-	public void configure(boolean isDev, boolean isTablet, int startSceneIndex) {c(8, new Object[] {isDev, isTablet, startSceneIndex});}
+	public void sendBannerState(boolean showing, boolean bottom, int height) {c(8, new Object[] {showing, bottom, height});}
 
 	private native Object[] c(int name, Object[] args);
 }

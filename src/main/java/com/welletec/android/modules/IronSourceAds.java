@@ -290,8 +290,8 @@ public class IronSourceAds implements AdController {
 
             // Credits are passed straight to the adapter. Returning true acknowledges them.
             @Override
-            public boolean a(int ammount, int total, boolean isByInteraction) {
-                IronSourceAds.this.listener.requestAd(ammount, total, isByInteraction);
+            public boolean a(int amount, int total, boolean isByInteraction) {
+                IronSourceAds.this.listener.sendOfferwallCredits(amount, total, isByInteraction);
                 return true;
             }
 
@@ -452,7 +452,7 @@ public class IronSourceAds implements AdController {
         void reportShowing(boolean isShowing, boolean bottom, int height)
         {
             log("AdFramework-IronSource:Banner:onBannerAdShowing:" + (isShowing ? "Yes" : "No") + " with height:" + height);
-            IronSourceAds.this.listener.configure(isShowing, bottom, height);
+            IronSourceAds.this.listener.sendBannerState(isShowing, bottom, height);
         }
 
         /**
