@@ -193,10 +193,10 @@ public class GoogleServicesManager {
 			mAchievementSendUnityMessageOnComplete = true;
 			if ((mAchievementSteps != null) && (!achievementIDs.isEmpty()) && (mGoogleApiClient.isConnected())) {
 				String[] ids = achievementIDs.split(",");
-				String[] v = percs.split(",");
+				String[] percValues = percs.split(",");
 
 				for (int i = 0, count = ids.length; i < count; i++) {
-					double perc = Double.valueOf(v[i]).doubleValue();
+					double perc = Double.valueOf(percValues[i]).doubleValue();
 					innerSubmitAchievement(ids[i], perc);
 				}
 			}
